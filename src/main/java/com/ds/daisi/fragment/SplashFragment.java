@@ -46,9 +46,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Splash screen. Asks for runtime permissions, then runs the blacklist and code requests. When
- * both have finished it opens ElfinPayActivity. A separate path checks the template package first,
- * then the single package, and can show a server message or shut the app down.
+ * Splash screen. Asks for runtime permissions, then checks the network and runs the blacklist and
+ * code requests. When both have finished it opens ElfinPayActivity. Alongside, it checks the
+ * template package first, then the single package, and can show a server message or shut the app
+ * down.
  */
 public class SplashFragment extends BaseFragement implements TemplateView, BlackListView {
 
@@ -539,8 +540,7 @@ public class SplashFragment extends BaseFragement implements TemplateView, Black
 
     private void initRequest() {
         AppContext.getInstance().initEngine();
-        initDataPresenter.isSetBlackList(getActivity());
-        initDataPresenter.getCodes(getActivity());
+        isHasNetwork(NetworkUtils.isAvailable(getActivity()));
     }
 
     @Override
