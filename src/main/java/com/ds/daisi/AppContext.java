@@ -54,6 +54,7 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Logger.clearLogAdapters();
         Logger.addLogAdapter(new AndroidLogAdapter());
         sharedPreferences = getSharedPreferences("elfin_config", Context.MODE_PRIVATE);
         mSharedUsed = getSharedPreferences("elfin_used", Context.MODE_PRIVATE);

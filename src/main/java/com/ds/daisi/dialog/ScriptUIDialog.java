@@ -252,6 +252,7 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
                     flag = reader.nextBoolean();
                 } catch (Exception e) {
                     flag = false;
+                    reader.skipValue();
                 }
                 if (flag) {
                     et.setInputType(InputType.TYPE_CLASS_NUMBER);//只允许输入数字
@@ -467,6 +468,9 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
             //解析读取ui文件
             String transIonStr = mc.LoadUIFile(mAppContext.mScript.getUiFile().getAbsolutePath(), true);
             commonLog.e("转换后>>>" + transIonStr);
+            mArrayListCheckBox.clear();
+            mArrayListEditText.clear();
+            mArrayListSpinner.clear();
             LinearLayout linearlayout = ParsUIFile(transIonStr);
             // A ScrollView accepts a single child, so the placeholder is removed before the parsed
             // layout is added. An empty parse keeps the placeholder.

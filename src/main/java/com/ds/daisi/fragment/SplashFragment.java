@@ -165,9 +165,9 @@ public class SplashFragment extends BaseFragement implements TemplateView, Black
             // 2小时之后再去获取网络请求
             long nowTime = System.currentTimeMillis() + 3600 * 1000 * 2;
             // The flag alternates on each result. The first result belongs to the template check
-            // and the second to the single-package check. It starts false, so a template check
-            // must come first.
-            if (!isSecondRequestFalg) {
+            // and the second to the single-package check. Inside the 2-hour window the template
+            // check is skipped (isCheckApk false), so the only result is the single-package one.
+            if (!isSecondRequestFalg && isCheckApk) {
                 isSecondRequestFalg = true;
                 appContext.mSharedUsed.edit().putLong("template_apk_req", nowTime).commit();
                 // A non-numeric status throws NumberFormatException. Codes other than 1 to 3 do
