@@ -48,7 +48,7 @@ public class ScriptUIDialogTest {
         TestServer.restore();
     }
 
-    private ScriptUIDialog openDialog() {
+    private ScriptUIDialog openDialog() throws Exception {
         activity = OptionFragmentTest.open().get();
         OptionFragmentTest.start(activity).findViewById(R.id.btn_float_setting).performClick();
         ScriptUIDialog dialog = (ScriptUIDialog) ShadowDialog.getLatestDialog();
@@ -112,7 +112,7 @@ public class ScriptUIDialogTest {
     }
 
     @Test
-    public void settingsImageOpensTheSettingDialogWithTheSameScreen() {
+    public void settingsImageOpensTheSettingDialogWithTheSameScreen() throws Exception {
         ScriptUIDialog dialog = openDialog();
         dialog.findViewById(R.id.scriptui_imageview_setting).performClick();
 

@@ -78,7 +78,10 @@ public class OptionFragmentTest {
         return new JSONObject(FileUtils.readTextFile(app().mScript.getCfgFile()));
     }
 
-    public static ElfinFloatView start(Activity a) {
+    /** Starts on a rooted device (an su binary in a folder RootUtil searches) with overlay permission. */
+    public static ElfinFloatView start(Activity a) throws Exception {
+        RootUtil.SU_DIRS.add(app().getFilesDir().getPath());
+        new File(app().getFilesDir(), "su").createNewFile();
         ShadowSettings.setCanDrawOverlays(true);
         a.findViewById(R.id.btn_option_start).performClick();
         TestServer.await(() -> app().mElfinFloatView != null && app().mElfinFloatView.isAttachedToWindow());
@@ -123,7 +126,7 @@ public class OptionFragmentTest {
     }
 
     @Test
-    public void startShowsTheFloatWindowWhichRunsTheScriptUntilTheTrialEnds() {
+    public void startShowsTheFloatWindowWhichRunsTheScriptUntilTheTrialEnds() throws Exception {
         TestServer.set("app.DailyTryTimes", "100000");
         TestServer.get().setPayState(1, 1);
         Activity a = open().get();
@@ -149,7 +152,7 @@ public class OptionFragmentTest {
     }
 
     @Test
-    public void startStopsAtFreezeMissingOverlayPermissionAndNoTryLeft() {
+    public void startStopsAtFreezeMissingOverlayPermissionAndNoTryLeft() throws Exception {
         String account = "frozen_" + System.nanoTime();
         TestServer.set("frozen", account);
         TestServer.set("app.DailyTryTimes", "0");

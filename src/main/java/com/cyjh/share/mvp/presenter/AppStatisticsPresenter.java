@@ -53,6 +53,7 @@ public class AppStatisticsPresenter {
 
             @Override
             public void onRequestErrorRes(String errMsg) {
+                // a lost count is not retried and the callback waits for a later success
             }
         }.post(this, URLConstant.APP_STATISTICS, params);
     }
