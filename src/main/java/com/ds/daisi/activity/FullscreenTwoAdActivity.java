@@ -84,5 +84,6 @@ public class FullscreenTwoAdActivity extends BaseActivity implements View.OnClic
         if (mAdTimer != null) {
             mAdTimer.cancel();
         }
+        AppStatisticsPresenter.getStatisticsPresenter().cleanCallback();
     }
 }

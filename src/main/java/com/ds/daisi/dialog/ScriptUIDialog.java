@@ -122,6 +122,7 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
     private Spinner ParSpinner(android.util.JsonReader reader) throws IOException {
         Spinner spinner = new Spinner(getContext());
         spinner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        int defaultItem = -1;
         reader.beginObject();
         while (reader.hasNext()) {
             String elementName = reader.nextName();
@@ -137,8 +138,13 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, itemsList);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(adapter);
+                // setAdapter resets the selection, so a default read before the items is set again
+                if (defaultItem >= 0 && defaultItem < itemsList.size()) {
+                    spinner.setSelection(defaultItem, true);
+                }
             } else if (getContext().getString(R.string.ui_spinner_defaultitem).equalsIgnoreCase(elementName)) {
                 int position = reader.nextInt();
+                defaultItem = position;
                 try {
                     spinner.setSelection(position, true);
                 } catch (Exception e) {
@@ -522,20 +528,20 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
             mAppContext.mUipHelper.configViewFromJson(json);
             commonLog.e("configViewFromJson>>>" + json);
         } else {
-            // Restores spinners, then checkboxes, then edit texts. The first key missing from the
-            // file throws JSONException, and every widget after it keeps its parsed default.
+            // Restores spinners, then checkboxes, then edit texts. A widget whose key is missing
+            // from the file, such as one added to the UI file later, keeps its parsed default.
             JSONObject js = new JSONObject(json);
 
             for (Spinner spinner : mArrayListSpinner) {
                 // The stored value is an index into the spinner's items, as written by
                 // generateUIConfigFile.
-                spinner.setSelection(js.getInt(spinner.getTag().toString()));
+                spinner.setSelection(js.optInt(spinner.getTag().toString(), spinner.getSelectedItemPosition()));
             }
             for (CheckBox ck : mArrayListCheckBox) {
-                ck.setChecked(js.getBoolean(ck.getTag().toString()));
+                ck.setChecked(js.optBoolean(ck.getTag().toString(), ck.isChecked()));
             }
             for (EditText et : mArrayListEditText) {
-                et.setText(js.getString(et.getTag().toString()));
+                et.setText(js.optString(et.getTag().toString(), et.getText().toString()));
             }
         }
     }
@@ -561,15 +567,15 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
             case R.id.scriptui_button_savesetting:
                 try {
                     generateUIConfigFile(mAppContext.mScript.getCfgFile());
+                    // Only a written config is announced; after a failure the dialog stays open
+                    // with the user's settings.
+                    EventBus.getDefault().post(new MsgItem(1004));//发送消息
+
+                    this.dismiss();
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
 
                 }
-                // The message is posted even when writing the config failed, because the exception
-                // is only logged.
-                EventBus.getDefault().post(new MsgItem(1004));//发送消息
-
-                this.dismiss();
                 break;
 
             default:

@@ -6,7 +6,6 @@ package com.ds.daisi.entity;
 public class AccountResult {
     public String Code;
     public String Msg;
-    public String VerificationCode;
     /** yyyy-MM-dd HH:mm:ss */
     public String ExpireDate;
     public String TryCount;

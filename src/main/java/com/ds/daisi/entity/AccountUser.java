@@ -14,6 +14,8 @@ public class AccountUser implements Parcelable {
     public String codetype;
     public String packagename;
     public String usertype;
+    /** 找回密码时输入的验证码，由服务器校验 */
+    public String verifycode;
 
     public AccountUser() {
     }
@@ -26,6 +28,7 @@ public class AccountUser implements Parcelable {
         codetype = in.readString();
         packagename = in.readString();
         usertype = in.readString();
+        verifycode = in.readString();
     }
 
     public static final Creator<AccountUser> CREATOR = new Creator<AccountUser>() {
@@ -54,6 +57,7 @@ public class AccountUser implements Parcelable {
         dest.writeString(codetype);
         dest.writeString(packagename);
         dest.writeString(usertype);
+        dest.writeString(verifycode);
     }
 
     @Override

@@ -149,8 +149,8 @@ public class FindPasswordTwoFragment extends AccountViewImpl implements View.OnC
                     ToastUtils.showToastLong(getActivity(), R.string.not_input_codes);
                     return;
                 }
-                // 判断验证码是否为空，返回结果是否可用
-                if (accountResult != null && !TextUtils.isEmpty(accountResult.VerificationCode)) {
+                // 判断验证码是否已获取；验证码本身由服务器在设置新密码时校验
+                if (accountResult != null) {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date currentDate = new Date(System.currentTimeMillis());
                     Logger.e("当前时间：" + currentDate);
@@ -162,19 +162,16 @@ public class FindPasswordTwoFragment extends AccountViewImpl implements View.OnC
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    if (accountResult.VerificationCode.equals(inputVerifyCode)) {
-                        // 比较有效期
-                        if (overTime > currentTime) {
-                            Logger.e("accounter:" + accountUser.toString());
-                            submitTimeCounter.cancel();
-                            mBtnSendCode.setText(getString(R.string.send_codes));
-                            mBtnSendCode.setBackgroundResource(R.drawable.bg_blue_box);
-                            replaceFragment(accountUser);
-                        } else {
-                            ToastUtils.showToastLong(getActivity(), R.string.pin_timeout);
-                        }
+                    // 比较有效期
+                    if (overTime > currentTime) {
+                        Logger.e("accounter:" + accountUser.toString());
+                        accountUser.verifycode = inputVerifyCode;
+                        submitTimeCounter.cancel();
+                        mBtnSendCode.setText(getString(R.string.send_codes));
+                        mBtnSendCode.setBackgroundResource(R.drawable.bg_blue_box);
+                        replaceFragment(accountUser);
                     } else {
-                        ToastUtils.showToastLong(getActivity(), R.string.error_codes);
+                        ToastUtils.showToastLong(getActivity(), R.string.pin_timeout);
                     }
                 } else {
                     ToastUtils.showToastLong(getActivity(), R.string.clicker_send_codes);

@@ -165,6 +165,7 @@ public class LoginFragment extends AccountViewImpl implements View.OnClickListen
                             mSharePre.edit().putBoolean("is_studio", true).commit();
                         } else {
                             accountUser.usertype = USER_NORMAL;
+                            mSharePre.edit().putBoolean("is_studio", false).commit();
                         }
                         accountPresenter.login(getActivity(), accountUser);
                     } else {

@@ -32,6 +32,10 @@ public class MsgDetailFragment extends BaseFragement implements NoticeDetailsVie
         mTvMsgTime = view.findViewById(R.id.id_tv_msg_time);
         mLLContainer = view.findViewById(R.id.ll_fragment_msg_detail_container);
 
+        // A recreated view replaces the WebView, so the previous one is released first.
+        if (mWebViewMsgContent != null) {
+            mWebViewMsgContent.destroy();
+        }
         mWebViewMsgContent = new WebView(getActivity().getApplicationContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, AppDeviceUtils.getDipToPx(view.getContext(), 10.0F), 0, 0);

@@ -33,6 +33,7 @@ import com.ds.daisi.mvp.presenters.TemplatePresenter;
 import com.ds.daisi.mvp.views.BlackListView;
 import com.ds.daisi.mvp.views.TemplateView;
 import com.ds.daisi.net.URL.URLConstant;
+import com.ds.daisi.net.volley.VolleyRequest;
 import com.ds.daisi.services.PhoneStateService;
 import com.ds.daisi.services.TimerService;
 import com.ds.daisi.util.AppDeviceUtils;
@@ -395,6 +396,9 @@ public class SplashFragment extends BaseFragement implements TemplateView, Black
             mHandler.removeCallbacks(mRunnableTask);
             mRunnableTask = null;
         }
+        // Pending jumps, queued messages and unanswered checks would run without an activity.
+        mHandler.removeCallbacksAndMessages(null);
+        VolleyRequest.cancel(SplashFragment.class.getCanonicalName());
         initDataPresenter.cancelReq();
     }
 

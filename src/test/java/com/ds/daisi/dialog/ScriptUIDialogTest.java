@@ -93,7 +93,7 @@ public class ScriptUIDialogTest {
     @Test
     public void restoresSavedOptionsAndRebuildsAtTheLandscapeSizeOnTurn() throws Exception {
         Files.writeString(AppContext.getInstance().mScript.getCfgFile().toPath(),
-                "{\"mode\":0,\"auto_fight\":false,\"auto_sell\":true,\"count\":\"5\"}");
+                "{\"mode\":0,\"auto_sell\":true,\"count\":\"5\"}");
         ScriptUIDialog dialog = openDialog();
         View form = dialog.findViewById(R.id.scriptui_scrollview);
         assertEquals("5", text(form, "count"));
@@ -109,6 +109,17 @@ public class ScriptUIDialogTest {
         assertTrue(dialog.isShowing());
         assertSize(dialog, 0.9f, 0.8f);
         assertEquals("5", text(dialog.findViewById(R.id.scriptui_scrollview), "count"));
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheDialogOpen() throws Exception {
+        activity = OptionFragmentTest.open().get();
+        Files.writeString(AppContext.getInstance().mScript.getUiFile().toPath(),
+                "{\"Activity\":{\"CheckBox\":{\"Text\":\"no name\"}}}");
+        OptionFragmentTest.start(activity).findViewById(R.id.btn_float_setting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.scriptui_button_savesetting).performClick();
+        assertTrue(dialog.isShowing());
     }
 
     @Test

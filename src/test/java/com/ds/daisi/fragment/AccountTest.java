@@ -22,7 +22,6 @@ import com.ds.daisi.activity.FindPasswordActivity;
 import com.ds.daisi.activity.LoginActivity;
 import com.ds.daisi.activity.RegisterActivity;
 import com.ds.daisi.activity.TermsOfServiceActivity;
-import com.ds.daisi.entity.AccountResult;
 
 import java.io.Serializable;
 import java.time.Duration;
@@ -135,11 +134,19 @@ public class AccountTest {
         return a;
     }
 
-    private static String sendCode(FragmentActivity a) {
+    /** Sends a code and returns it as the bound phone's SMS shows it. */
+    private static String sendCode(FragmentActivity a, String account) {
         Object two = a.getSupportFragmentManager().findFragmentById(R.id.fl_find_password);
         click(a, R.id.id_send_codes);
         TestServer.await(() -> ReflectionHelpers.getField(two, "accountResult") != null);
-        return ((AccountResult) ReflectionHelpers.getField(two, "accountResult")).VerificationCode;
+        return TestServer.get().sentCode(account);
+    }
+
+    private static void toStepThree(FragmentActivity a, String code) {
+        fill(a, R.id.id_input_codes, code);
+        click(a, R.id.btn_step_two);
+        TestServer.await(() -> a.findViewById(R.id.id_new_password) != null);
+        fill(a, R.id.id_new_password, "new_password_12345");
     }
 
     @Test
@@ -188,9 +195,12 @@ public class AccountTest {
 
         FragmentActivity a = findStepTwo(account);
         assertEquals("验证码将发送到绑定的手机 +86 138****8000", text(a, R.id.id_phone_message));
-        fill(a, R.id.id_input_codes, sendCode(a));
-        click(a, R.id.btn_step_two);
-        TestServer.await(() -> a.findViewById(R.id.id_new_password) != null);
+        String code = sendCode(a, account);
+        toStepThree(a, code + "1");
+        assertEquals("验证码错误或已过期", toastAfter(a, R.id.id_btn_confirm_password));
+        assertFalse(a.isFinishing());
+        a.getSupportFragmentManager().popBackStackImmediate();
+        toStepThree(a, code);
         refuses(a, R.id.id_btn_confirm_password, R.id.id_new_password, R.string.again_input_password, BAD);
         fill(a, R.id.id_new_password, "new_password_12345");
         assertEquals("密码修改成功", toastAfter(a, R.id.id_btn_confirm_password));
@@ -227,14 +237,14 @@ public class AccountTest {
     }
 
     @Test
-    public void codeMustBeSentTypedRightAndUnexpired() {
-        FragmentActivity a = findStepTwo(registered(null));
+    public void codeMustBeSentAndUnexpired() {
+        String account = registered(null);
+        FragmentActivity a = findStepTwo(account);
         refusesCode(a, R.string.clicker_send_codes, "123456");
         refusesCode(a, R.string.not_input_codes, " ");
         TestServer.set("code.seconds", "-60");
-        String code = sendCode(a);
+        String code = sendCode(a, account);
         assertEquals("60秒重新获取", text(a, R.id.id_send_codes));
-        refusesCode(a, R.string.error_codes, code + "1");
         refusesCode(a, R.string.pin_timeout, code);
 
         shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(60));

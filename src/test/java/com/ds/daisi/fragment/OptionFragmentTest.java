@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.InputType;
@@ -95,7 +94,7 @@ public class OptionFragmentTest {
     @Test
     public void formIsBuiltFromTheScriptRestoresSavedOptionsOnEachBuildAndSavesThemOnStop() throws Exception {
         Files.writeString(app().mScript.getCfgFile().toPath(),
-                "{\"mode\":2,\"auto_fight\":false,\"auto_sell\":true,\"count\":\"25\"}");
+                "{\"mode\":2,\"auto_sell\":true,\"count\":\"25\"}");
         var c = open();
         Activity a = c.get();
 
@@ -108,7 +107,7 @@ public class OptionFragmentTest {
         EditText count = field(root, "count");
         assertEquals("25", count.getText().toString());
         assertEquals("勇者", ((EditText) field(root, "role")).getText().toString());
-        assertFalse(((CheckBox) field(root, "auto_fight")).isChecked());
+        assertTrue(((CheckBox) field(root, "auto_fight")).isChecked());
         CheckBox sell = field(root, "auto_sell");
         assertTrue(sell.isChecked());
         Spinner mode = field(root, "mode");
@@ -196,7 +195,7 @@ public class OptionFragmentTest {
             Intent install = shadowOf(app()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertTrue(new File(Environment.getExternalStorageDirectory(), "youxifengwo.apk").length() > 0);
+            assertTrue(new File(app().getFilesDir(), "youxifengwo.apk").length() > 0);
             assertFalse(download.isShowing());
             assertEquals("100%", button.getText().toString());
         } finally {

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.cyjh.mq.sdk.MqBridge;
@@ -38,8 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashFragmentTest {
@@ -179,6 +182,19 @@ public class SplashFragmentTest {
             assertElfinPay(false);
             assertEquals(6, ShadowToast.shownToastCount());
         });
+    }
+
+    @Test
+    public void leavingBeforeTheDelayedJumpOpensNothing() {
+        long later = System.currentTimeMillis() + 3_600_000;
+        used.edit().putLong("template_apk_req", later).putLong("single_apk_req", later).commit();
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        Fragment f = c.get().getSupportFragmentManager().getFragments().get(0);
+        TestServer.await(() -> (boolean) ReflectionHelpers.getField(f, "isBlackListAcquireComplete")
+                && (boolean) ReflectionHelpers.getField(f, "isSendMsg"));
+        c.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

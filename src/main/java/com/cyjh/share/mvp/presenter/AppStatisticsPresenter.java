@@ -53,7 +53,7 @@ public class AppStatisticsPresenter {
 
             @Override
             public void onRequestErrorRes(String errMsg) {
-                // a lost count is not retried and the callback waits for a later success
+                // a lost count is not retried; the screen that set the callback clears it at its destroy
             }
         }.post(this, URLConstant.APP_STATISTICS, params);
     }

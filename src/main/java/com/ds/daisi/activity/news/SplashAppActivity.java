@@ -161,6 +161,10 @@ public class SplashAppActivity extends BaseActivity implements View.OnClickListe
             Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.SEND_SMS,
             Manifest.permission.READ_SMS};
     private int currentDotCounts;
+    /**
+     * 权限提示框关闭后，返回界面时重新检查权限
+     */
+    private boolean isRecheckPermissions = false;
     private MyHandler mHandler = new MyHandler(this);
 
     /***
@@ -428,7 +432,12 @@ public class SplashAppActivity extends BaseActivity implements View.OnClickListe
             }
         });
         builder.setNegativeButton("取消", null);
-        builder.show();
+        builder.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                isRecheckPermissions = true;
+            }
+        });
     }
 
     /***
@@ -489,8 +498,8 @@ public class SplashAppActivity extends BaseActivity implements View.OnClickListe
                 onClickImgFullScreenAd(mImgAdFullScreen);
                 break;
             case R.id.tv_close_ad:
-                // 4秒的时间
-                if (countAdTimer < DEFAULT_FOUR_VALUE) {
+                // 4秒的时间. After a click on the ad, whose target may never open, it goes on.
+                if (countAdTimer < DEFAULT_FOUR_VALUE && !isClickerFirst) {
                     onClickImgFullScreenAd(mImgAdFullScreen);
                 } else {
                     toCall();
@@ -535,6 +544,8 @@ public class SplashAppActivity extends BaseActivity implements View.OnClickListe
         if (mTemplateVerifyPresenter != null) {
             mTemplateVerifyPresenter.onCancel();
         }
+        // A click's statistics request that failed or is still pending keeps its callback.
+        AppStatisticsPresenter.getStatisticsPresenter().cleanCallback();
     }
 
     @Override
@@ -580,6 +591,10 @@ public class SplashAppActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        if (isRecheckPermissions) {
+            isRecheckPermissions = false;
+            requestSystemPermissions();
+        }
         //点击广告后返回时进入下一个界面
         if (isClickerFirst) {
             toCall();
@@ -724,6 +739,8 @@ public class SplashAppActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void startupFail(String errorMessage) {
         ToastUtils.showToastLong(this, errorMessage);
+        // Without the startup status the app cannot go on; closing leaves the toast to explain.
+        finish();
     }
 
     /**
@@ -732,10 +749,9 @@ public class SplashAppActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void startupSuc(AppStartupResponse messageStartup) {
         AuthorRelatedInfo authorInfo = messageStartup.AuthorInfo;
-        // A stopped service pack still marks startup as complete but loads no ads. The dialog's
-        // button then shuts the app down.
+        // A stopped service pack does not mark startup as complete, so a later template reply
+        // loads no ads behind the dialog. The dialog's button then shuts the app down.
         if (authorInfo.ServicePackStatus == APP_CLOSED) {
-            isLoadCompleteStartup = true;
             displayDialogMessage(APP_CLOSED, authorInfo.ServicePackPrompt);
             return;
         }
@@ -781,11 +797,13 @@ public class SplashAppActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void templateVerifyFailure(String errorMessage) {
         ToastUtils.showToastLong(this, errorMessage);
+        finish();
     }
 
     @Override
     public void templateVerifySuccess(TemplateResponse response) {
-        isLoadCompleteTemplateVerify = true;
+        // Status 0 stays incomplete, so a later startup reply loads no ads behind its dialog.
+        isLoadCompleteTemplateVerify = response.Status != 0;
         VariableAndConstantsManager.getInstance().templateType = response.TemplateType;
         // Status 0 shows the fixed disabled text and closes the app on confirm. Status 2 shows
         // Remark and continues on confirm, the same way as APP_CLOSED and APP_WILL_DEACTIVATED.

@@ -68,6 +68,7 @@ public class AccountPresenter {
         params.put("codetype", user.codetype);
         params.put("packagename", user.packagename);
         params.put("usertype", user.usertype);
+        params.put("verifycode", user.verifycode);
         new VolleyRequest(context) {
             @Override
             public void onRequestSuccessRes(String rspMsg) {

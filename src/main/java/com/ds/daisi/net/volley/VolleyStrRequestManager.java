@@ -96,7 +96,7 @@ public abstract class VolleyStrRequestManager {
                     netWorkException = netWorkException + "\nServer response status code:\t" +
                             error.networkResponse.statusCode;
                     // An empty body adds no line to the report. Any exception while reading the
-                    // response falls to the catch, which still records what was built so far.
+                    // response falls to the catch, which adds it to what was built so far.
                     if (0 != error.networkResponse.data.length) {
                         Logger.e("Object return error message:" + new String(error.networkResponse.data));
                         netWorkException += "\nreturn error message:\t" +
@@ -109,8 +109,6 @@ public abstract class VolleyStrRequestManager {
             } catch (Exception err) {
                 Logger.e("networkException:" + err.getMessage() + "\t," + err.toString());
                 netWorkException = netWorkException + "\n" + err.getMessage() + "\t," + err.toString();
-                new NetworkReqMessageTask(netWorkException + "\n\t\t\t\trequest end\n\n\n", context)
-                        .execute(Constants.getSaveFilePath(context, "NetworkMessage", "NetworkReqLog.txt"));
             }
             new NetworkReqMessageTask(netWorkException + "\n\t\t\t\trequest end\n\n\n", context)
                     .execute(Constants.getSaveFilePath(context, "NetworkMessage", "NetworkReqLog.txt"));

@@ -19,21 +19,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyjh.mq.service.IpcService;
+import com.cyjh.share.manager.ActivitysManager;
 import com.cyjh.share.manager.VariableAndConstantsManager;
 import com.cyjh.share.mvp.presenter.AppStartupPresenter;
+import com.cyjh.share.mvp.presenter.AppStatisticsPresenter;
 import com.cyjh.share.mvp.presenter.TemplateVerifyPresenter;
 import com.ds.daisi.AppContext;
 import com.ds.daisi.R;
 import com.ds.daisi.TestServer;
 import com.ds.daisi.activity.ElfinPayActivity;
 import com.ds.daisi.activity.FullscreenTwoAdActivity;
+import com.ds.daisi.constant.Constants;
 import com.ds.daisi.entity.ParamsWrap;
 import com.ds.daisi.services.PhoneStateService;
 import com.iflytek.voiceads.IFLYNativeAd;
 import com.iflytek.voiceads.conn.NativeDataRef;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAppActivityTest {
@@ -139,6 +145,11 @@ public class SplashAppActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + app.getPackageName(), next());
+
+        shadowOf(app).grantPermissions(shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        controller.pause().resume();
+        assertEquals(IpcService.class.getName(), name(shadowOf(app).getNextStartedService()));
+        controller.destroy();
     }
 
     /** Launches with the server down, then lets it answer one request, then the other. */
@@ -149,6 +160,7 @@ public class SplashAppActivityTest {
             a[0] = launch(true);
             TestServer.await(() -> ShadowToast.shownToastCount() == toasts + 2);
         });
+        assertTrue(a[0].isFinishing());
         for (int i = 0; i < settings.length; i += 2) {
             TestServer.set(settings[i], settings[i + 1]);
         }
@@ -175,15 +187,17 @@ public class SplashAppActivityTest {
     }
 
     private void assertClosesTheApp(SplashAppActivity a) {
+        idle(20000);
         confirm(app.getString(R.string.version_disable));
         assertEquals(PhoneStateService.class.getName(), name(shadowOf(app).getNextStoppedService()));
         assertEquals(IpcService.class.getName(), name(shadowOf(app).getNextStoppedService()));
-        assertTrue(a.isFinishing());
+        assertFalse(((List<?>) ReflectionHelpers.getField(ActivitysManager.getActivitysManager(), "activities")).contains(a));
     }
 
     @Test
     public void closedServicePackStopsTheAppAndWillDeactivateContinuesOnConfirm() throws IOException {
         assertClosesTheApp(answered(false, "startup.ServicePackStatus", "0"));
+        assertClosesTheApp(answered(true, "startup.ServicePackStatus", "0"));
 
         SplashAppActivity a = answered(false, "startup.ServicePackStatus", "2", "startup.ServicePackPrompt", "服务包3天后到期");
         confirm("服务包3天后到期");
@@ -193,6 +207,7 @@ public class SplashAppActivityTest {
     @Test
     public void templateStatusZeroStopsTheAppAndTwoContinuesOnConfirm() throws IOException {
         assertClosesTheApp(answered(true, "template.verify.Status", "0"));
+        assertClosesTheApp(answered(false, "template.verify.Status", "0"));
 
         SplashAppActivity a = answered(true, "template.verify.Status", "2", "template.verify.Remark", "模板即将更新");
         confirm("模板即将更新");
@@ -223,6 +238,21 @@ public class SplashAppActivityTest {
         idle(4000);
         click(b, R.id.tv_close_ad);
         assertEquals(TWO, next());
+    }
+
+    @Test
+    public void afterAFailedAdClickTheCloseTextGoesOnAndTheCallbackIsReleased() throws IOException {
+        SplashAppActivity a = launchToAd();
+        idle(1000);
+        TestServer.stopped(() -> {
+            click(a, R.id.iv_splash_ad_fullscreen);
+            File log = new File(Constants.getSaveFilePath(app, "NetworkMessage", "NetworkReqLog.txt"));
+            TestServer.await(() -> log.length() > 0);
+            click(a, R.id.tv_close_ad);
+        });
+        assertEquals(TWO, next());
+        controller.destroy();
+        assertNull(ReflectionHelpers.getField(AppStatisticsPresenter.getStatisticsPresenter(), "callback"));
     }
 
     @Test
