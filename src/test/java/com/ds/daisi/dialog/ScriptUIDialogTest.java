@@ -112,12 +112,13 @@ public class ScriptUIDialogTest {
     }
 
     @Test
-    public void aFailedSaveKeepsTheDialogOpen() throws Exception {
+    public void anUnreadableNumberFlagKeepsTheFormAndAFailedSaveKeepsTheDialogOpen() throws Exception {
         activity = OptionFragmentTest.open().get();
-        Files.writeString(AppContext.getInstance().mScript.getUiFile().toPath(),
-                "{\"Activity\":{\"CheckBox\":{\"Text\":\"no name\"}}}");
+        Files.writeString(AppContext.getInstance().mScript.getUiFile().toPath(), "{\"Activity\":{\"EditText\":"
+                + "{\"InputNumber\":\"yes\",\"Name\":\"free\"},\"CheckBox\":{\"Text\":\"no name\"}}}");
         OptionFragmentTest.start(activity).findViewById(R.id.btn_float_setting).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(field(dialog.findViewById(R.id.scriptui_scrollview), "free"));
         dialog.findViewById(R.id.scriptui_button_savesetting).performClick();
         assertTrue(dialog.isShowing());
     }
