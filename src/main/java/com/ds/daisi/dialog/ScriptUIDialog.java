@@ -27,7 +27,6 @@ import com.ds.daisi.R;
 import com.ds.daisi.entity.MsgItem;
 import com.ds.daisi.log.CommonLog;
 import com.ds.daisi.util.AppDeviceUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.IOException;
@@ -457,7 +456,7 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
                 try {
                     parseUIConfigFile(mAppContext.mScript.getCfgFile());
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mUIPLinearLayout.getLayoutParams();
@@ -487,7 +486,7 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
             try {
                 parseUIConfigFile(mAppContext.mScript.getCfgFile());
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -521,7 +520,7 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
         try {
             json = FileUtils.readFileToString(configFile, "UTF-8");
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         commonLog.e("json>>>" + json);
         if (mAppContext.mScript.getUipFile().exists() && mAppContext.mScript.getUipFile().length() > 0) {//判断用户UI布局文件是否存在
@@ -573,7 +572,7 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
 
                     this.dismiss();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
 
                 }
                 break;
