@@ -86,7 +86,7 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
      * the reader stays aligned on the next name. The checkbox key matches case-sensitively; every
      * other key ignores case.
      */
-    private LinearLayout ParMainLayout(android.util.JsonReader reader) throws IOException {
+    private LinearLayout ParMainLayout(JsonReader reader) throws IOException {
         LinearLayout ll_return = new LinearLayout(this.getContext());
 
         ll_return.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -118,7 +118,7 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
     /**
      * The items list is rebuilt for each key, so only the last items array becomes the adapter.
      */
-    private Spinner ParSpinner(android.util.JsonReader reader) throws IOException {
+    private Spinner ParSpinner(JsonReader reader) throws IOException {
         Spinner spinner = new Spinner(getContext());
         spinner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         int defaultItem = -1;
@@ -163,7 +163,7 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
     /**
      * Starts at the normal text size and single-line state is not forced, unlike the edit text.
      */
-    private CheckBox ParsCheckBox(android.util.JsonReader reader) throws IOException {
+    private CheckBox ParsCheckBox(JsonReader reader) throws IOException {
         CheckBox ck = new CheckBox(getContext());
         ck.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ck.setTextSize(getInteger(R.integer.ui_textSize_normal));
@@ -213,7 +213,7 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
         return ck;
     }
 
-    private EditText ParsEditText(android.util.JsonReader reader) throws IOException {
+    private EditText ParsEditText(JsonReader reader) throws IOException {
         EditText et = new EditText(getContext());
         et.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         et.setTextSize(getInteger(R.integer.ui_textSize_normal));
@@ -277,7 +277,7 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
      * Nested layouts recurse through the same tag set as the root. Each nested object becomes a
      * horizontal, vertically centred row.
      */
-    private LinearLayout ParsHorizontalLayout(android.util.JsonReader reader) throws IOException {
+    private LinearLayout ParsHorizontalLayout(JsonReader reader) throws IOException {
         LinearLayout ll = new LinearLayout(getContext());
         ll.setOrientation(LinearLayout.HORIZONTAL);
         ll.setGravity(Gravity.CENTER_VERTICAL);
@@ -303,7 +303,7 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
         return ll;
     }
 
-    private TextView ParsTextView(android.util.JsonReader reader) throws IOException {
+    private TextView ParsTextView(JsonReader reader) throws IOException {
         TextView tv = new TextView(getContext());
         tv.setGravity(Gravity.CENTER);
         tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -346,7 +346,7 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
      * returned, possibly an empty one. Callers must therefore check the child count.
      */
     private LinearLayout ParsUIFile(String json) {
-        android.util.JsonReader reader = new android.util.JsonReader(new StringReader(json));
+        JsonReader reader = new JsonReader(new StringReader(json));
         LinearLayout ll_return = new LinearLayout(getContext());
         try {
             reader.beginObject();
@@ -496,13 +496,13 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
      */
     private void initView() {
 
-        mImageViewSetting = (ImageView) this.findViewById(R.id.scriptui_imageview_setting);
-        mButtonSave = (Button) this.findViewById(R.id.scriptui_button_savesetting);
-        mScrollViewUI = (ScrollView) this.findViewById(R.id.scriptui_scrollview);
+        mImageViewSetting = this.findViewById(R.id.scriptui_imageview_setting);
+        mButtonSave = this.findViewById(R.id.scriptui_button_savesetting);
+        mScrollViewUI = this.findViewById(R.id.scriptui_scrollview);
         mImageViewSetting.setOnClickListener(this);
         mButtonSave.setOnClickListener(this);
         //布局
-        mUIPLinearLayout = (LinearLayout) findViewById(R.id.ll_dialog_ui_parent);
+        mUIPLinearLayout = findViewById(R.id.ll_dialog_ui_parent);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mUIPLinearLayout.getLayoutParams();
         layoutParams.width = (int) (0.9f * AppDeviceUtils.getResolution(getContext()).x);
         mUIPLinearLayout.setLayoutParams(layoutParams);

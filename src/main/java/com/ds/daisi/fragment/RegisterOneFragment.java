@@ -46,10 +46,10 @@ public class RegisterOneFragment extends AccountViewImpl implements View.OnClick
 
     private void initView(View view){
 
-        mEdUserAccount= (EditText) view.findViewById(R.id.id_user_account);
-        mEdUserPassword= (EditText) view.findViewById(R.id.id_user_password);
-        mBtnNextStep= (Button) view.findViewById(R.id.id_step_next);
-        mTvLicense = (TextView) view.findViewById(R.id.id_tv_license);
+        mEdUserAccount= view.findViewById(R.id.id_user_account);
+        mEdUserPassword= view.findViewById(R.id.id_user_password);
+        mBtnNextStep= view.findViewById(R.id.id_step_next);
+        mTvLicense = view.findViewById(R.id.id_tv_license);
         mTvLicense.setText(Html.fromHtml(licenseText));
     }
 

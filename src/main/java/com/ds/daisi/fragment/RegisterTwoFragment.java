@@ -47,8 +47,8 @@ public class RegisterTwoFragment extends AccountViewImpl implements View.OnClick
 
     private void initView(View view){
 
-        mEtBindPhone= (EditText) view.findViewById(R.id.id_bind_phone_number);
-        mBtnComplete= (Button) view.findViewById(R.id.id_btn_complete);
+        mEtBindPhone= view.findViewById(R.id.id_bind_phone_number);
+        mBtnComplete= view.findViewById(R.id.id_btn_complete);
     }
 
     private  void  initEvent(){

@@ -108,8 +108,8 @@ public class SplashFragment extends BaseFragement implements TemplateView, Black
             AlertDialog alertDialog = DialogManager.getInstance().showMessageDialog(getActivity(), R.layout.dialog_network_inspection, R.style.Theme_Dialog);
             alertDialog.setCancelable(false);
             alertDialog.show();
-            TextView tvReset = (TextView) alertDialog.findViewById(R.id.id_tv_reset);
-            TextView tvSetting = (TextView) alertDialog.findViewById(R.id.id_tv_setting);
+            TextView tvReset = alertDialog.findViewById(R.id.id_tv_reset);
+            TextView tvSetting = alertDialog.findViewById(R.id.id_tv_setting);
             tvReset.setOnClickListener(new ResetNetworkListener(alertDialog));
             tvSetting.setOnClickListener(new SettingNetworkListener());
         } else {
@@ -145,7 +145,7 @@ public class SplashFragment extends BaseFragement implements TemplateView, Black
         AlertDialog alertDialog = DialogManager.getInstance().showMessageDialog(getActivity(), R.layout.dialog_version_inspection, R.style.Theme_Dialog);
         alertDialog.setCancelable(false);
         alertDialog.show();
-        TextView tvText = (TextView) alertDialog.findViewById(R.id.id_tv_message);
+        TextView tvText = alertDialog.findViewById(R.id.id_tv_message);
         // Line breaks are removed before the empty test, so a remark holding only "\r\n" counts as
         // empty. A null remark throws here.
         String content = remark.replace("\r\n", "");
@@ -156,7 +156,7 @@ public class SplashFragment extends BaseFragement implements TemplateView, Black
         } else {
             tvText.setText(content);
         }
-        TextView tvKnown = (TextView) alertDialog.findViewById(R.id.id_tv_known);
+        TextView tvKnown = alertDialog.findViewById(R.id.id_tv_known);
         tvKnown.setOnClickListener(new VersionKnownListener(alertDialog, type));
     }
 
@@ -286,7 +286,7 @@ public class SplashFragment extends BaseFragement implements TemplateView, Black
     }
 
     private void initView(View rootView) {
-        mLinearCircleDot = (LinearLayout) rootView.findViewById(R.id.id_ll_dot);
+        mLinearCircleDot = rootView.findViewById(R.id.id_ll_dot);
         initCircleDot();
         // The guard keeps a second call from starting another dot animation.
         if (mRunnableTask == null) {

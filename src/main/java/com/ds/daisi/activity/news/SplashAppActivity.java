@@ -336,10 +336,10 @@ public class SplashAppActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        mImgAdFullScreen = (ImageView) findViewById(R.id.iv_splash_ad_fullscreen);
-        mTvAdMark = (TextView) findViewById(R.id.tv_splash_ad_mark);
-        mLinearCircleDot = (LinearLayout) findViewById(R.id.id_ll_dot);
-        mTvCloseAd = (TextView) findViewById(R.id.tv_close_ad);
+        mImgAdFullScreen = findViewById(R.id.iv_splash_ad_fullscreen);
+        mTvAdMark = findViewById(R.id.tv_splash_ad_mark);
+        mLinearCircleDot = findViewById(R.id.id_ll_dot);
+        mTvCloseAd = findViewById(R.id.tv_close_ad);
     }
 
     private void loadAdMessage() {
