@@ -142,10 +142,9 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
                     spinner.setSelection(defaultItem, true);
                 }
             } else if (getContext().getString(R.string.ui_spinner_defaultitem).equalsIgnoreCase(elementName)) {
-                int position = reader.nextInt();
-                defaultItem = position;
+                defaultItem = reader.nextInt();
                 try {
-                    spinner.setSelection(position, true);
+                    spinner.setSelection(defaultItem, true);
                 } catch (Exception e) {
                     spinner.setSelection(0);
                 }

@@ -73,12 +73,11 @@ public class LoginFragment extends AccountViewImpl implements View.OnClickListen
         accountPresenter = new AccountPresenter(this);
         accountUser = new AccountUser();
         mSharePre = getActivity().getSharedPreferences("user_message", Context.MODE_PRIVATE);
-        String userAccount = mSharePre.getString("account", "");
         boolean isStudio = mSharePre.getBoolean("is_studio", false);
         if (isStudio) {
             mCbStudio.setChecked(true);
         }
-        account = userAccount;
+        account = mSharePre.getString("account", "");
         Logger.e("account：" + account);
         mEtUserAccount.setText(account);
         if (!TextUtils.isEmpty(account)) {
@@ -155,8 +154,7 @@ public class LoginFragment extends AccountViewImpl implements View.OnClickListen
                             && password.length() >= 6 && password.length() <= 18) {
                         accountUser.phone = account;
                         // 密码MD5加密
-                        String md5Password = MD5Util.MD5(password);
-                        accountUser.password = md5Password;
+                        accountUser.password = MD5Util.MD5(password);
                         accountUser.packagename = getActivity().getPackageName();
                         accountUser.type = "0";
                         if (mCbStudio.isChecked()) {
@@ -206,8 +204,7 @@ public class LoginFragment extends AccountViewImpl implements View.OnClickListen
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(LoginFragment.class.getCanonicalName());
-        String userAccount = mSharePre.getString("account", "");
-        account = userAccount;
+        account = mSharePre.getString("account", "");
         if (mEtUserAccount != null) {
             mEtUserAccount.setText(account);
         }

@@ -324,8 +324,7 @@ public class SplashFragment extends BaseFragement implements TemplateView, Black
         @Override
         public void onClick(View v) {
             mAlertDialog.dismiss();
-            boolean isAvailable = NetworkUtils.isAvailable(getActivity());
-            isHasNetwork(isAvailable);
+            isHasNetwork(NetworkUtils.isAvailable(getActivity()));
         }
     }
 
@@ -583,8 +582,7 @@ public class SplashFragment extends BaseFragement implements TemplateView, Black
     private void requestPermissions() {
         List<String> permissionList = new ArrayList<>();
         for (String permission : permissions) {
-            int checkSelfPermission = ContextCompat.checkSelfPermission(getActivity(), permission);
-            if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 Log.e("zzz", "permission==" + permission);
                 permissionList.add(permission);
             }
