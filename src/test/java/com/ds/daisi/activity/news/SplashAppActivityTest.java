@@ -164,8 +164,8 @@ public class SplashAppActivityTest {
         for (int i = 0; i < settings.length; i += 2) {
             TestServer.set(settings[i], settings[i + 1]);
         }
-        Dialog before = ShadowDialog.getLatestDialog();
         for (boolean startup : new boolean[]{startupFirst, !startupFirst}) {
+            Dialog before = ShadowDialog.getLatestDialog();
             if (startup) {
                 new AppStartupPresenter(a[0]).loadAd(a[0]);
                 TestServer.await(() -> ParamsWrap.getParamsWrap().mAdInfos != null || ShadowDialog.getLatestDialog() != before);
