@@ -442,14 +442,14 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
 
         if (mAppContext.mScript.getUipFile().exists() && mAppContext.mScript.getUipFile().length() > 0) {//判断用户UI布局文件是否存在
 
-            String transIonStr = mc.LoadUIFile(mAppContext.mScript.getUipFile().getAbsolutePath(), true);
-            commonLog.e("转换后>>>" + transIonStr);
+            String sUiText = mc.LoadUIFile(mAppContext.mScript.getUipFile().getAbsolutePath(), true);
+            commonLog.e("转换后>>>" + sUiText);
 
             // First build: the user layout is parsed from JSON, then saved values are applied on
             // top. Outside this first-build branch the helper transforms the existing layout for
             // the flag, and the config file is not reread.
             if (isCreateFirst) {
-                LinearLayout linearlayout = mAppContext.mUipHelper.parseLayoutFromJson(transIonStr, null);
+                LinearLayout linearlayout = mAppContext.mUipHelper.parseLayoutFromJson(sUiText, null);
                 mUIPLinearLayout.removeAllViews();
                 mUIPLinearLayout.addView(linearlayout);
                 try {
@@ -470,12 +470,12 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
 
         } else {
             //解析读取ui文件
-            String transIonStr = mc.LoadUIFile(mAppContext.mScript.getUiFile().getAbsolutePath(), true);
-            commonLog.e("转换后>>>" + transIonStr);
+            String sUiText = mc.LoadUIFile(mAppContext.mScript.getUiFile().getAbsolutePath(), true);
+            commonLog.e("转换后>>>" + sUiText);
             mArrayListCheckBox.clear();
             mArrayListEditText.clear();
             mArrayListSpinner.clear();
-            LinearLayout linearlayout = ParsUIFile(transIonStr);
+            LinearLayout linearlayout = ParsUIFile(sUiText);
             // A ScrollView accepts a single child, so the placeholder is removed before the parsed
             // layout is added. An empty parse keeps the placeholder.
             if (linearlayout.getChildCount() > 0) {

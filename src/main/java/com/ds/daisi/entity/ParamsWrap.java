@@ -41,7 +41,7 @@ public class ParamsWrap {
     /**
      * 创建尚不存在的集合
      */
-    public void crateCollect() {
+    public void createCollect() {
         if (mBuyRegCodeConfigInfos == null) {
             mBuyRegCodeConfigInfos = new ArrayList<>();
         }

@@ -36,7 +36,7 @@ public class FindPasswordTwoFragment extends AccountViewImpl implements View.OnC
     private Button mBtnSendCode;
     private AccountPresenter accountPresenter;
     private TextView mTvGetPhone;
-    private EditText mEtVerityCode;
+    private EditText mEtVerifyCode;
     private SubmitTimeCounter submitTimeCounter;
     private static final int TOTAL_TIME = 1000 * 60;
     private static final int INTERVAL_TIME = 1000;
@@ -57,7 +57,7 @@ public class FindPasswordTwoFragment extends AccountViewImpl implements View.OnC
         mBtnNextStep = view.findViewById(R.id.btn_step_two);
         mBtnSendCode = view.findViewById(R.id.id_send_codes);
         mTvGetPhone = view.findViewById(R.id.id_phone_message);
-        mEtVerityCode = view.findViewById(R.id.id_input_codes);
+        mEtVerifyCode = view.findViewById(R.id.id_input_codes);
         //带星号的手机号
         StringBuilder starPhone = new StringBuilder();
         starPhone.append(bindPhone.substring(0, 3));
@@ -144,7 +144,7 @@ public class FindPasswordTwoFragment extends AccountViewImpl implements View.OnC
                 }
                 break;
             case R.id.btn_step_two:
-                String inputVerifyCode = mEtVerityCode.getText().toString().trim();
+                String inputVerifyCode = mEtVerifyCode.getText().toString().trim();
                 if (TextUtils.isEmpty(inputVerifyCode)) {
                     ToastUtils.showToastLong(getActivity(), R.string.not_input_codes);
                     return;

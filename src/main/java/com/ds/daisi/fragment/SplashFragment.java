@@ -88,7 +88,7 @@ public class SplashFragment extends BaseFragement implements TemplateView, Black
     private boolean isRepeat = false;
     private boolean isCheckApk = true;
     private boolean isSendMsg = false;
-    private boolean isSecondRequestFalg = false;
+    private boolean isSecondRequestFlag = false;
     private BlackListPresenter initDataPresenter;
     private boolean isBlackListAcquireComplete = false;
     private String remarkText;
@@ -168,8 +168,8 @@ public class SplashFragment extends BaseFragement implements TemplateView, Black
             // The flag alternates on each result. The first result belongs to the template check
             // and the second to the single-package check. Inside the 2-hour window the template
             // check is skipped (isCheckApk false), so the only result is the single-package one.
-            if (!isSecondRequestFalg && isCheckApk) {
-                isSecondRequestFalg = true;
+            if (!isSecondRequestFlag && isCheckApk) {
+                isSecondRequestFlag = true;
                 appContext.mSharedUsed.edit().putLong("template_apk_req", nowTime).commit();
                 // A non-numeric status throws NumberFormatException. Codes other than 1 to 3 do
                 // nothing, and the splash stays up.
@@ -186,7 +186,7 @@ public class SplashFragment extends BaseFragement implements TemplateView, Black
                         break;
                 }
             } else {
-                isSecondRequestFalg = false;
+                isSecondRequestFlag = false;
                 appContext.mSharedUsed.edit().putLong("single_apk_req", nowTime).commit();
                 // A tip remark kept from the template step takes precedence over this step's own
                 // remark.

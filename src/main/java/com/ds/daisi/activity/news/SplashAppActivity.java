@@ -69,7 +69,7 @@ public class SplashAppActivity extends BaseActivity implements View.OnClickListe
     /**
      * 关闭按钮可直接跳转的秒数
      */
-    public static final int DEFAULT_FOUR_VALUE = 4;
+    public static final int CLOSE_DIRECT_JUMP_SECONDS = 4;
     /***
      * 8秒后跳转
      */
@@ -499,7 +499,7 @@ public class SplashAppActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_close_ad:
                 // 4秒的时间. After a click on the ad, whose target may never open, it goes on.
-                if (countAdTimer < DEFAULT_FOUR_VALUE && !isClickerFirst) {
+                if (countAdTimer < CLOSE_DIRECT_JUMP_SECONDS && !isClickerFirst) {
                     onClickImgFullScreenAd(mImgAdFullScreen);
                 } else {
                     toCall();
@@ -761,7 +761,7 @@ public class SplashAppActivity extends BaseActivity implements View.OnClickListe
         ParamsWrap.getParamsWrap().dailyTryTimes = appInfo.DailyTryTimes;
         ParamsWrap.getParamsWrap().feedbackTips = appInfo.FeedbackTips;
         ParamsWrap.getParamsWrap().onceTryMinute = appInfo.OnceTryMinute;
-        ParamsWrap.getParamsWrap().crateCollect();
+        ParamsWrap.getParamsWrap().createCollect();
 
         //  ScriptKey -->Long.parseLong
         if (!TextUtils.isEmpty(appInfo.ScriptKey)) {

@@ -16,7 +16,7 @@ public class XUtilsHttpClient {
     private static XUtilsHttpClient instance;
     private final HttpUtils httpUtils = new HttpUtils();
 
-    public static synchronized XUtilsHttpClient getInstence(Context context) {
+    public static synchronized XUtilsHttpClient getInstance(Context context) {
         if (instance == null) {
             instance = new XUtilsHttpClient();
         }
