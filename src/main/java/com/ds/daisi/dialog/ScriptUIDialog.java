@@ -68,9 +68,9 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
         // The window type lets this dialog appear outside an activity. API 26 and above must use
         // TYPE_APPLICATION_OVERLAY. API 19 to 23 use TYPE_TOAST. API 24 and 25, and anything below
         // 19, fall through to TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);// 设置为系统提示
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 24) {//4.4到7.0
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {//4.4到7.0
             if (getWindow() != null) {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
             }

@@ -21,7 +21,7 @@ public class SettingDialog extends AlertDialog {
 
     public SettingDialog(Context context) {
         super(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
